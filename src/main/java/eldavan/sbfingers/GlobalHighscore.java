@@ -72,6 +72,13 @@ public class GlobalHighscore {
 		}
 	}
 	
+	/**
+	 * The score server's base address; the system property sbfingers.server names another.
+	 */
+	static String server() {
+		return System.getProperty("sbfingers.server", "http://scores.example/sbfingers/");
+	}
+
 	static GlobalHighscore instance(Context c) {
 		if (_instance == null) {
 			_instance = new GlobalHighscore(c);
@@ -158,7 +165,7 @@ public class GlobalHighscore {
 			try {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet();
-				URI uri = new URI("http://scores.example/sbfingers/highscores.php?v=" + versionCode + "&track=" + track);
+				URI uri = new URI(server() + "highscores.php?v=" + versionCode + "&track=" + track);
 				httpGet.setURI(uri);
 				HttpResponse response = client.execute(httpGet);
 				r = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -240,7 +247,7 @@ public class GlobalHighscore {
 			try {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet();
-				URI uri = new URI("http://scores.example/sbfingers/highscores.php?v=" + versionCode + "&track=tops");
+				URI uri = new URI(server() + "highscores.php?v=" + versionCode + "&track=tops");
 				httpGet.setURI(uri);
 				HttpResponse response = client.execute(httpGet);
 				r = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -337,7 +344,7 @@ public class GlobalHighscore {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet();
 				String name = URLEncoder.encode(entry.name, "utf-8");
-				URI uri = new URI("http://scores.example/sbfingers/highscore.php?v=" + versionCode + "&track=" + track + "&time=" + entry.time + "&name=" + name + "&country=" + entry.country + "&cookie=" + trackCookie);
+				URI uri = new URI(server() + "highscore.php?v=" + versionCode + "&track=" + track + "&time=" + entry.time + "&name=" + name + "&country=" + entry.country + "&cookie=" + trackCookie);
 				httpGet.setURI(uri);
 				String sign = sign(entry.time, track);
 				httpGet.addHeader("X-Signature", sign);
