@@ -1,6 +1,6 @@
 /*
  * Stand-in for the country picker library, written for this project from its callers: a dialog
- * listing every ISO country by its English name.
+ * listing every ISO country by its English name, in order.
  */
 package com.countrypicker;
 
@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import java.util.Locale;
+import java.util.TreeMap;
 
 public class CountryPicker extends DialogFragment {
 
@@ -38,11 +39,12 @@ public class CountryPicker extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final String[] codes = Locale.getISOCountries();
-		final String[] names = new String[codes.length];
-		for (int i = 0; i < codes.length; i++) {
-			names[i] = nameByCode(getActivity(), codes[i]);
+		TreeMap<String, String> byName = new TreeMap<String, String>();
+		for (String code : Locale.getISOCountries()) {
+			byName.put(nameByCode(getActivity(), code), code);
 		}
+		final String[] names = byName.keySet().toArray(new String[0]);
+		final String[] codes = byName.values().toArray(new String[0]);
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(getArguments().getString("title"))
 				.setItems(names, new DialogInterface.OnClickListener() {

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -121,7 +120,11 @@ public class MainActivityTest extends Fixture {
 		click(R.id.mainProfileCountry);
 		settle();
 		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		int swiss = Arrays.asList(Locale.getISOCountries()).indexOf("CH");
+		assertEquals(Locale.getISOCountries().length, list.getCount());
+		int swiss = 0;
+		while (!list.getAdapter().getItem(swiss).equals("Switzerland")) {
+			swiss++;
+		}
 		list.performItemClick(null, swiss, swiss);
 		settle();
 		assertEquals("Switzerland", text(R.id.mainProfileCountry));

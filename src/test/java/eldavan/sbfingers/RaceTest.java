@@ -55,6 +55,8 @@ public class RaceTest extends Fixture {
 		assertFalse(board.died);
 		assertTrue(sb.time > 0);
 		assertTrue(sb.feedback.isShown());
+		// Each of the track's 11 gates was judged, and passed.
+		assertEquals(11, shadowOf(sb.soundMngr.pool).getResourcePlaybacks(R.raw.gate_ok).size());
 		Vector<GlobalHighscore.Entry> local = LocalHighscore.instance(sb).getHighscore("chamonix");
 		assertEquals(1, local.size());
 		assertEquals(sb.time, local.get(0).time);
