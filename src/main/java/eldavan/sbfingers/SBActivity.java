@@ -137,9 +137,7 @@ public class SBActivity extends Activity implements KHeartBeat.Listener {
 	 * Called by Finish: the time stands and the result shows.
 	 */
 	void finished() {
-		finished = true;
-		soundMngr.playWindSound(0);
-		showFeedback(time);
+		end(time);
 	}
 
 	/**
@@ -149,15 +147,16 @@ public class SBActivity extends Activity implements KHeartBeat.Listener {
 		if (finished)
 			return;
 		track.board.die();
-		finished = true;
-		soundMngr.playWindSound(0);
-		showFeedback(0);
+		end(0);
 	}
 
 	/**
-	 * Posted, because the judges call from within the plate's drawing.
+	 * Ends the race and shows its result, posted because the judges call from within the plate's
+	 * drawing.
 	 */
-	void showFeedback(final int raceTime) {
+	void end(final int raceTime) {
+		finished = true;
+		soundMngr.playWindSound(0);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

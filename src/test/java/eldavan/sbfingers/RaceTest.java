@@ -41,7 +41,7 @@ public class RaceTest extends Fixture {
 	void touch(float x, float y) {
 		float sx = sb.plate.getWidth() / 320f;
 		sb.plate.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(),
-				MotionEvent.ACTION_DOWN, (x - 0) * sx, (y - sb.viewY) * sx, 0));
+				MotionEvent.ACTION_DOWN, x * sx, (y - sb.viewY) * sx, 0));
 	}
 
 	@Test
