@@ -31,6 +31,9 @@ public class KHeartBeat {
             task = null;
         }
         task = new BeatTask();
+        if (timer == null) {
+            timer = new Timer();
+        }
         // Starts after 100 ms, then fires every 50 ms, about 20 beats per second.
         timer.scheduleAtFixedRate(task, 100, 50);
     }
@@ -39,6 +42,11 @@ public class KHeartBeat {
         if (task != null) {
             task.cancel();
             task = null;
+        }
+        // Ends the Timer thread too; start() makes a new one.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 

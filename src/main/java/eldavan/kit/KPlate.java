@@ -42,7 +42,7 @@ public class KPlate extends View implements KSocket, KHeartBeat.Listener {
 
     @Override
     public void plugIn(KPlug plug) {
-        assert plugs.contains(plug);
+        assert !plugs.contains(plug);
         synchronized (plugs) {
             plugs.add(plug);
         }
@@ -52,7 +52,7 @@ public class KPlate extends View implements KSocket, KHeartBeat.Listener {
      * Index 0 is drawn first, so this plug ends up beneath the others.
      */
     public void plugInBottom(KPlug plug) {
-        assert plugs.contains(plug);
+        assert !plugs.contains(plug);
         synchronized (plugs) {
             plugs.add(0, plug);
         }
@@ -60,7 +60,7 @@ public class KPlate extends View implements KSocket, KHeartBeat.Listener {
 
     @Override
     public void plugOut(KPlug plug) {
-        assert !plugs.contains(plug);
+        assert plugs.contains(plug);
         synchronized (plugs) {
             plugs.remove(plug);
         }

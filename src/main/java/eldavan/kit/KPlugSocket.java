@@ -18,13 +18,13 @@ public class KPlugSocket implements KPlug, KSocket {
 
     @Override
     public void plugIn(KPlug plug) {
-        assert plugs.contains(plug);
+        assert !plugs.contains(plug);
         plugs.add(plug);
     }
 
     @Override
     public void plugOut(KPlug plug) {
-        assert !plugs.contains(plug);
+        assert plugs.contains(plug);
         plugs.remove(plug);
     }
 

@@ -313,7 +313,10 @@ public class GlobalHighscore {
 		
 		@Override protected void onPostExecute(Void v) {
 			Log.d(TAG, "onPostExecute tracks " + topsIn.size());
-			tops = topsIn;
+			// If the http request has failed don't clear the fetched tops.
+			if (topsIn.size() > 0) {
+				tops = topsIn;
+			}
 
 			if (onTopsCompleted != null) {
 				onTopsCompleted.run();
