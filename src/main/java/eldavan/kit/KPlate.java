@@ -122,11 +122,11 @@ public class KPlate extends View implements KSocket, KHeartBeat.Listener {
      * Converts screen pixels to virtual units. It ignores vx, vy and oy, and sx is 0 until the
      * first onSizeChanged.
      */
-    public float relax(float px) {
+    public float virtualX(float px) {
         return px / sx;
     }
 
-    public float relay(float py) {
+    public float virtualY(float py) {
         return py / sy;
     }
 

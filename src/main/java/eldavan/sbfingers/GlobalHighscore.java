@@ -330,7 +330,7 @@ public class GlobalHighscore {
 		String track;
 		String trackCookie;
 		Entry entry;
-		boolean succee = false;
+		boolean succeeded = false;
 		
 		static final String TAG = "UploadScoreTask";
 
@@ -356,7 +356,7 @@ public class GlobalHighscore {
 				String line = r.readLine();
 				Log.d(TAG, "doInBackground: " + line);
 				if ("OK".equals(line)) {
-					succee = true;
+					succeeded = true;
 				}
 			}
 			catch (URISyntaxException ex) {
@@ -396,7 +396,7 @@ public class GlobalHighscore {
 		
 		
 		@Override protected void onPostExecute(Void v) {
-			if (!succee) {
+			if (!succeeded) {
 				Toast.makeText(context, "Failed to upload score.", Toast.LENGTH_LONG).show();
 			}
 		}

@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity {
 		
     	
     	TextView description = (TextView)findViewById(R.id.mainTrackDesc);
-    	description.setText(info.descripion);
+    	description.setText(info.description);
     	
     	Bitmap trackMap = Track.asBitmap(this, 100, 400, info.mapId);
     	ImageView map = (ImageView)findViewById(R.id.mainTrackMap);

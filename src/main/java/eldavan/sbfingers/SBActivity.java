@@ -53,7 +53,7 @@ public class SBActivity extends Activity implements KHeartBeat.Listener {
 		plate.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				steer(plate.relax(event.getX()), plate.relay(event.getY()) + viewY);
+				steer(plate.virtualX(event.getX()), plate.virtualY(event.getY()) + viewY);
 				return true;
 			}
 		});

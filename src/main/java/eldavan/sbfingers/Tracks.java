@@ -29,7 +29,7 @@ public class Tracks {
 				trackInfo.trackId = "chamonix";
 				trackInfo.name = "Chamonix";
 				trackInfo.countryCode = "fr";
-				trackInfo.descripion = "Straigh fast track, good for beginners. Chamonix hosted the Winter Olympic Games 1924.";
+				trackInfo.description = "Straigh fast track, good for beginners. Chamonix hosted the Winter Olympic Games 1924.";
 				// mapId is the drawable that Track decodes pixel by pixel, so the image must use
 				// Track's exact colour keys.
 				trackInfo.mapId = R.drawable.track1;
@@ -39,7 +39,7 @@ public class Tracks {
 				trackInfo.trackId = "stmoritz";
 				trackInfo.name = "St. Moritz";
 				trackInfo.countryCode = "ch";
-				trackInfo.descripion = "Highly technical slow track. St. Moritz hosted the Winter Olympic Games 1928 " +
+				trackInfo.description = "Highly technical slow track. St. Moritz hosted the Winter Olympic Games 1928 " +
 						"and 1948.";
 				trackInfo.mapId = R.drawable.track2;
 				break;
@@ -48,7 +48,7 @@ public class Tracks {
 				trackInfo.trackId = "placid";
 				trackInfo.name = "Lake Placid";
 				trackInfo.countryCode = "us";
-				trackInfo.descripion = "Watch out the rocks on this demanding track. Lake Placid hosted the Winter Olympic " +
+				trackInfo.description = "Watch out the rocks on this demanding track. Lake Placid hosted the Winter Olympic " +
 						"Games 1932 and 1980.";
 				trackInfo.mapId = R.drawable.track3;
 				break;
@@ -57,7 +57,7 @@ public class Tracks {
 				trackInfo.trackId = "garmisch";
 				trackInfo.name = "Garmisch-Partenkirchen";
 				trackInfo.countryCode = "de";
-				trackInfo.descripion = "Trick or Treat. Garmisch-Partenkirchen the Winter Olympic Games 1936.";
+				trackInfo.description = "Trick or Treat. Garmisch-Partenkirchen the Winter Olympic Games 1936.";
 				trackInfo.mapId = R.drawable.track4;
 				break;
 
@@ -65,7 +65,7 @@ public class Tracks {
 				trackInfo.trackId = "oslo";
 				trackInfo.name = "Oslo";
 				trackInfo.countryCode = "no";
-				trackInfo.descripion = "Choose your path. Oslo the Winter Olympic Games 1952.";
+				trackInfo.description = "Choose your path. Oslo the Winter Olympic Games 1952.";
 				trackInfo.mapId = R.drawable.track5;
 				break;
 
@@ -75,7 +75,7 @@ public class Tracks {
 				trackInfo.name = "Cortina d'Ampezzo";
 				trackInfo.countryCode = "it";
 				trackInfo.set = "trackset1";
-				trackInfo.descripion = "Follow border of a forest. Hosted the Winter Olympic Games 1956.";
+				trackInfo.description = "Follow border of a forest. Hosted the Winter Olympic Games 1956.";
 				trackInfo.mapId = R.drawable.track6;
 				break;
 
@@ -84,7 +84,7 @@ public class Tracks {
 				trackInfo.name = "Squaw Valley";
 				trackInfo.countryCode = "us";
 				trackInfo.set = "trackset1";
-				trackInfo.descripion = "Now this is tight! Hosted the Winter Olympic Games 1960.";
+				trackInfo.description = "Now this is tight! Hosted the Winter Olympic Games 1960.";
 				trackInfo.mapId = R.drawable.track7;
 				break;
 
@@ -93,7 +93,7 @@ public class Tracks {
 				trackInfo.name = "Innsbruck";
 				trackInfo.countryCode = "at";
 				trackInfo.set = "trackset1";
-				trackInfo.descripion = "Road edged with stones. Hosted the Winter Olympic Games 1964 and 1976.";
+				trackInfo.description = "Road edged with stones. Hosted the Winter Olympic Games 1964 and 1976.";
 				trackInfo.mapId = R.drawable.track8;
 				break;
 
@@ -102,7 +102,7 @@ public class Tracks {
 				trackInfo.name = "Grenoble";
 				trackInfo.countryCode = "fr";
 				trackInfo.set = "trackset1";
-				trackInfo.descripion = "Lost in forest run down. Hosted the Winter Olympic Games 1968.";
+				trackInfo.description = "Lost in forest run down. Hosted the Winter Olympic Games 1968.";
 				trackInfo.mapId = R.drawable.track9;
 				break;
 
@@ -111,7 +111,7 @@ public class Tracks {
 				trackInfo.name = "Sapporo";
 				trackInfo.countryCode = "jp";
 				trackInfo.set = "trackset1";
-				trackInfo.descripion = "Enjoy the view and weather on this enjoyable track. Hosted the Winter Olympic " +
+				trackInfo.description = "Enjoy the view and weather on this enjoyable track. Hosted the Winter Olympic " +
 						"Games 1972.";
 				trackInfo.mapId = R.drawable.track10;
 				break;
@@ -121,7 +121,7 @@ public class Tracks {
 				trackInfo.name = "Calgary";
 				trackInfo.countryCode = "ca";
 				trackInfo.set = "trackset1";
-				trackInfo.descripion = "Zig Zag. Hosted the Winter Olympic Games 1988.";
+				trackInfo.description = "Zig Zag. Hosted the Winter Olympic Games 1988.";
 				trackInfo.mapId = R.drawable.track11;
 				break;
 
@@ -130,7 +130,7 @@ public class Tracks {
 				trackInfo.name = "Albertville";
 				trackInfo.countryCode = "fr";
 				trackInfo.set = "trackset1";
-				trackInfo.descripion = "Jardin à la française. Hosted the Winter Olympic Games 1992.";
+				trackInfo.description = "Jardin à la française. Hosted the Winter Olympic Games 1992.";
 				trackInfo.mapId = R.drawable.track12;
 				break;
 
@@ -139,7 +139,7 @@ public class Tracks {
 				trackInfo.name = "Lillehammer";
 				trackInfo.countryCode = "no";
 				trackInfo.set = "trackset1";
-				trackInfo.descripion = "Watch for  the  obstacles on this challenging track. Hosted the Winter Olympic Games 1994.";
+				trackInfo.description = "Watch for  the  obstacles on this challenging track. Hosted the Winter Olympic Games 1994.";
 				trackInfo.mapId = R.drawable.track13;
 				break;
 
@@ -148,7 +148,7 @@ public class Tracks {
 				trackInfo.name = "Nagano";
 				trackInfo.countryCode = "jp";
 				trackInfo.set = "trackset1";
-				trackInfo.descripion = "Extremely challening track. Not for beginners. Hosted the Winter Olympic Games 1998.";
+				trackInfo.description = "Extremely challening track. Not for beginners. Hosted the Winter Olympic Games 1998.";
 				trackInfo.mapId = R.drawable.track14;
 				break;
 
@@ -156,7 +156,7 @@ public class Tracks {
 				trackInfo.trackId = "saltlake";
 				trackInfo.name = "Salt Lake City";
 				trackInfo.countryCode = "us";
-				trackInfo.descripion = "Highly technical low pace track with so many ports. Hosted the Winter Olympic Games 2002.";
+				trackInfo.description = "Highly technical low pace track with so many ports. Hosted the Winter Olympic Games 2002.";
 				trackInfo.mapId = R.drawable.track15;
 				// set is assigned after mapId here, unlike the other entries; the result is the
 				// same.
@@ -170,13 +170,12 @@ public class Tracks {
 	}
 
 	/**
-	 * Plain holder for the fields filled in by get; descripion is the field name as used by
-	 * callers.
+	 * Plain holder for the fields filled in by get.
 	 */
 	static class TrackInfo {
 		String trackId;
 		String name;
-		String descripion;
+		String description;
 		String countryCode;
 		String set;
 		int mapId;
