@@ -386,7 +386,7 @@ public class GlobalHighscore {
 			int keySum = 0;
 			for (int i = 0; i < track.length(); i++) {
 				char c = track.charAt(i);
-				keySum += (int)c;
+				keySum += c;
 			}
 			int newTime = time - key - keySum;
 			int num = newTime * 2;

@@ -68,11 +68,11 @@ public class Hud implements KPlug {
 		canvas.drawText(String.format(Locale.US, "%.2f", track.board.speed) , 8, 66, textP);
 		
 		// draw the map
-		canvas.drawBitmap(trackMap, 10, 70, null);
+		canvas.drawBitmap(trackMap, 10, MAP_OFFY, null);
 		// Board coordinates are divided by 20 and then scaled to the map. For example, x = 800 on
 		// a track 100 wide gives 800/20 = 40, and 40/100*80 = 32 px.
-		float bx = ((float)track.board.x / 20) / track.width * MAP_WIDTH;
-		float by = ((float)track.board.y / 20) / track.height * MAP_HEIGHT;
+		float bx = (track.board.x / 20) / track.width * MAP_WIDTH;
+		float by = (track.board.y / 20) / track.height * MAP_HEIGHT;
 		// The 10 and MAP_OFFY must match the offsets used in drawBitmap above, or the dot drifts
 		// off the map.
 		canvas.drawCircle(10+bx, MAP_OFFY+by, 2, boardP);

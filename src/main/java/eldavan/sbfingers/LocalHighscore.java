@@ -89,7 +89,7 @@ public class LocalHighscore {
 		String data = prefs.getString(track, null);
 		Vector<GlobalHighscore.Entry> entries = new Vector<GlobalHighscore.Entry>(); 
 		if (data != null) {
-			StringTokenizer st = new StringTokenizer(data);;
+			StringTokenizer st = new StringTokenizer(data);
 			int ranks = 0;
 			try {
 		    	while (st.hasMoreTokens()){

@@ -1,6 +1,7 @@
 package eldavan.sbfingers;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import eldavan.kit.KOffset;
@@ -21,8 +22,8 @@ public class Tree implements KPlug {
 	 * Both paints are static and shared by every Tree, so each constructor resets brown for all
 	 * trees.
 	 */
-	static final Paint green = KUtil.newPaint(0xff00ff00),
-		brown = KUtil.newPaint(0xff00ff00);
+	static final Paint green = KUtil.newPaint(Color.GREEN),
+		brown = KUtil.newPaint(Color.GREEN);
 	static {
 		brown.setStrokeWidth(5);
 		green.setStyle(Paint.Style.FILL);
