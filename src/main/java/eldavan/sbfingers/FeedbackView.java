@@ -106,8 +106,7 @@ public class FeedbackView extends FrameLayout {
         addView(plate);
 
         LinearLayout butts = new LinearLayout(context);
-        // The gravity flags are distinct bits, so + gives the same result as |.
-        butts.setGravity(Gravity.BOTTOM+Gravity.CENTER_HORIZONTAL);
+        butts.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         // Buttons are a sixth of the display width, with margins a quarter of that. Example: width
         // 1080 gives 180px buttons and 45px margins.
         int size = context.getWindowManager().getDefaultDisplay().getWidth()/6;
